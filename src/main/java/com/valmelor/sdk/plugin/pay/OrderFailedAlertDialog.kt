@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.valmelor.sdk.plugin.base.widget.LoadingButton
+import com.valmelor.sdk.plugin.widget.LoadingButton
 import com.valmelor.sdk.util.getDp
 
 /**
@@ -38,7 +38,7 @@ class OrderFailedAlertDialog : DialogFragment() {
             "防沉迷系统提示" else "提示"
         tvMessage.text = message
         view.findViewById<LoadingButton>(R.id.abc_ok).apply {
-            text = "确定"
+            setLabel("确定")
             setOnClickListener {
                 dismiss()
             }

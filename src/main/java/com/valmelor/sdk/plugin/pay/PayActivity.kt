@@ -20,10 +20,10 @@ import com.valmelor.sdk.internal.stats.PaymentChannel
 import com.valmelor.sdk.plugin.HomeKeyHandleAct
 import com.valmelor.sdk.plugin.PluginCache
 import com.valmelor.sdk.plugin.SDK
-import com.valmelor.sdk.plugin.bean.DeductionInfo
-import com.valmelor.sdk.plugin.bean.UnionOrder
 import com.valmelor.sdk.plugin.ext.setAttrs
 import com.valmelor.sdk.plugin.ext.toast
+import com.valmelor.sdk.plugin.pay.internal.DeductionInfo
+import com.valmelor.sdk.plugin.pay.internal.Order as UnionOrder
 import com.valmelor.sdk.plugin.widget.LoadingButton
 import com.valmelor.sdk.plugin.widget.indicator.LoadingIndicator
 import com.valmelor.support.widget.CardView
@@ -213,7 +213,7 @@ class PayActivity : HomeKeyHandleAct(), PayContract.View {
             mDeductPlatformCoin = mOffsetAmount
         } else {
             mDeductPlatformCoin = deductionInfo.offsetAmount
-            mOffsetAmount = deductionInfo.deductPlatformCoin
+            mOffsetAmount = deductionInfo.deductPlatformCurrency
         }
         mHasRechargeCard = deductionInfo.isRechargeCardUsable
 
@@ -265,15 +265,15 @@ class PayActivity : HomeKeyHandleAct(), PayContract.View {
 
     private fun startPayingWithZfb(data: String) {
         AliPayHelper.pay(this, data,
-                resultFailedHandler = {
+                error = {
                     onPayFailed(6007, "unknown")
                 },
 
-                resultCanceledHandler = {
+                cancel = {
                     onPayCanceled()
                 },
 
-                resultSucceedHandler = {
+                success = {
                     onPaySucceed()
                 })
     }

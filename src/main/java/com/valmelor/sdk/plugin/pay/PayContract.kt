@@ -1,8 +1,8 @@
 package com.valmelor.sdk.plugin.pay
 
 import com.valmelor.sdk.bean.PayRequest
-import com.valmelor.sdk.plugin.bean.DeductionInfo
-import com.valmelor.sdk.plugin.bean.UnionOrder
+import com.valmelor.sdk.plugin.pay.internal.DeductionInfo
+import com.valmelor.sdk.plugin.pay.internal.Order as UnionOrder
 
 /**
  * PayPresenter reports each request through exactly one View method, success or failure, or

@@ -1,12 +1,12 @@
 package com.valmelor.sdk.plugin.pay
 
 import android.text.TextUtils
-import com.valmelor.sdk.bean.BaseResponse
+import com.valmelor.sdk.internal.http.ApiResponse as BaseResponse
 import com.valmelor.sdk.bean.PayRequest
 import com.valmelor.sdk.plugin.api.CallContainer
-import com.valmelor.sdk.plugin.api.PluginApi
-import com.valmelor.sdk.plugin.bean.DeductionInfo
-import com.valmelor.sdk.plugin.bean.UnionOrder
+import com.valmelor.sdk.plugin.pay.internal.DeductionInfo
+import com.valmelor.sdk.plugin.pay.internal.HttpApi
+import com.valmelor.sdk.plugin.pay.internal.Order as UnionOrder
 import java.net.SocketTimeoutException
 import retrofit2.Call
 import retrofit2.Callback
@@ -21,7 +21,7 @@ class PayPresenter(private val mView: PayContract.View) : PayContract.Presenter 
     private val mCallContainer = CallContainer()
 
     override fun getDeductionInfo(amount: Int) {
-        val call = PluginApi.service().getDeductionAmount(amount)
+        val call = HttpApi.getDeductionInfo(amount)
         mCallContainer.add(call)
         call.enqueue(object : Callback<BaseResponse<DeductionInfo>> {
             override fun onResponse(
@@ -38,9 +38,9 @@ class PayPresenter(private val mView: PayContract.View) : PayContract.Presenter 
                         mView.showGetDeductionInfoFailed("网络连接失败，请稍后重试。")
                         return
                     }
-                    // A nonzero code is a business error, shown with the server's errorMsg as is.
+                    // A nonzero code is a business error, shown with the server's message as is.
                     if (baseResponse.code != 0) {
-                        mView.showGetDeductionInfoFailed(baseResponse.errorMsg)
+                        mView.showGetDeductionInfoFailed(baseResponse.message)
                         return
                     }
 
@@ -77,13 +77,14 @@ class PayPresenter(private val mView: PayContract.View) : PayContract.Presenter 
         useRechargeCard: Boolean
     ) {
         // A null or empty extension is sent as "", and useRechargeCard is sent as 1 or 0.
-        val call = PluginApi.service().unionOrder(
-            payCode, payRequest.orderId, payRequest.price, payRequest.productName,
-            payRequest.productDesc, payRequest.serverName,
-            if (TextUtils.isEmpty(payRequest.extension)) "" else payRequest.extension,
-            deductionAmount,
-            if (useRechargeCard) 1 else 0
-        )
+        val call = HttpApi.order(mapOf(
+            "pay_code" to payCode.toString(), "order_id" to payRequest.orderId,
+            "pay_price" to payRequest.price.toString(), "goods_name" to payRequest.productName,
+            "goods_desc" to payRequest.productDesc, "servername" to payRequest.serverName,
+            "extra" to if (TextUtils.isEmpty(payRequest.extension)) "" else payRequest.extension!!,
+            "deduction_amount" to deductionAmount.toString(),
+            "use_sck" to if (useRechargeCard) "1" else "0"
+        ))
         mCallContainer.add(call)
         call.enqueue(object : Callback<BaseResponse<UnionOrder>> {
             override fun onResponse(
@@ -100,7 +101,7 @@ class PayPresenter(private val mView: PayContract.View) : PayContract.Presenter 
                         return
                     }
                     if (baseResponse.code != 0) {
-                        mView.showUnionOrderFailed(baseResponse.errorMsg)
+                        mView.showUnionOrderFailed(baseResponse.message)
                         return
                     }
 

@@ -87,6 +87,13 @@ public final class R {
         public static final int plugin_pay_selector = 0x6c040011;
         public static final int plugin_pay_wx = 0x6c040012;
         public static final int plugin_pay_zfb = 0x6c040013;
+        public static final int abc_title = 0x6c040014;
+        public static final int message = 0x6c040015;
+        public static final int abc_ok = 0x6c040016;
+        public static final int plugin_pay_container_xk = 0x6c040017;
+        public static final int plugin_pay_indicator = 0x6c040018;
+        public static final int pay_web = 0x6c040019;
+        public static final int pay_progress = 0x6c04001a;
 
         public static final int right_icon = 2131099671;
         public static final int right_side = 2131099672;
@@ -111,6 +118,7 @@ public final class R {
         public static final int TextAppearance_Compat_Notification_Title_Media = 2131361801;
         public static final int Widget_Compat_NotificationActionContainer = 2131361802;
         public static final int Widget_Compat_NotificationActionText = 2131361803;
+        public static final int FullscreenDialog = 0x6c070000;
 
 
     }
@@ -233,5 +241,7 @@ public final class R {
         public static final int plugin_act_pay = 0x6c050000;
         public static final int plugin_pay_content = 0x6c050001;
         public static final int plugin_pay_realname_auth = 0x6c050002;
+        public static final int plugin_frag_pay_xk = 0x6c050003;
+        public static final int dialog_order_failed = 0x6c050004;
     }
 }

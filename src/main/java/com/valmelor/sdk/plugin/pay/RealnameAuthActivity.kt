@@ -8,15 +8,15 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.ImageView
-import com.valmelor.sdk.bean.BaseResponse
+import com.valmelor.sdk.internal.http.ApiResponse as BaseResponse
 import com.valmelor.sdk.plugin.BaseCallerAct
 import com.valmelor.sdk.plugin.PluginCache
 import com.valmelor.sdk.plugin.Prefs
-import com.valmelor.sdk.plugin.api.PluginApi
 import com.valmelor.sdk.plugin.bean.UserProfile
 import com.valmelor.sdk.plugin.ctx
 import com.valmelor.sdk.plugin.ext.setAttrs
 import com.valmelor.sdk.plugin.ext.toast
+import com.valmelor.sdk.plugin.pay.internal.HttpApi
 import com.valmelor.sdk.plugin.util.RegexUtils
 import com.valmelor.sdk.plugin.widget.LoadingButton
 import com.valmelor.support.widget.CardView
@@ -97,7 +97,7 @@ class RealnameAuthActivity : BaseCallerAct() {
             !RegexUtils.isIDCard18(idCard) -> toast("请输入正确的身份证号码")
             else -> {
                 findViewById<LoadingButton>(R.id.plugin_pay_auth_submit).showLoading()
-                val call: Call<BaseResponse<Any>> = PluginApi.service().authentication(realname, idCard)
+                val call: Call<BaseResponse<Any>> = HttpApi.authentication(realname, idCard)
                 manageCall(call)
                 call.enqueue(object : Callback<BaseResponse<Any>> {
                     override fun onResponse(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
@@ -112,7 +112,7 @@ class RealnameAuthActivity : BaseCallerAct() {
                                 val message = "网络连接失败，请稍后重试。"
                                 ctx.toast(message)
                             } else if (body.code != 0) {
-                                val message = body.errorMsg
+                                val message = body.message
                                 ctx.toast(message)
                             } else {
                                 body.data

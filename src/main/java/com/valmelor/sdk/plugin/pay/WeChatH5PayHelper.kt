@@ -5,11 +5,11 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
-import com.valmelor.sdk.bean.BaseResponse
-import com.valmelor.sdk.plugin.api.PluginApi
-import com.valmelor.sdk.plugin.bean.WxH5PayStatus
+import com.valmelor.sdk.internal.http.ApiResponse as BaseResponse
 import com.valmelor.sdk.plugin.ext.installed
 import com.valmelor.sdk.plugin.ext.toast
+import com.valmelor.sdk.plugin.pay.internal.HttpApi
+import com.valmelor.sdk.plugin.pay.internal.WxH5PayStatus
 import com.valmelor.sdk.util.Logger
 import java.net.SocketTimeoutException
 import retrofit2.Call
@@ -94,7 +94,7 @@ class WeChatH5PayHelper(private val context: Context, private val orderId: Strin
     }
 
     private fun queryPayResult() {
-        val call: Call<BaseResponse<WxH5PayStatus>> = PluginApi.service().queryWxH5PayStatus(orderId)
+        val call: Call<BaseResponse<WxH5PayStatus>> = HttpApi.queryWxH5PayStatus(orderId)
         mCalling = call
         call.enqueue(object : Callback<BaseResponse<WxH5PayStatus>> {
             override fun onResponse(

@@ -33,6 +33,14 @@ internal interface HttpService {
         @FieldMap params: Map<String, String>
     ): Call<ApiResponse<Order>>
 
+    /** 实名认证。 */
+    @FormUrlEncoded
+    @POST("Personal/realname_auth")
+    fun authentication(
+        @Field("realname") realname: String,
+        @Field("id_card") idCard: String,
+    ): Call<ApiResponse<Any>>
+
     /** H5 微信查询支付状态。 */
     @FormUrlEncoded
     @POST("Personal/check_order_status")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * orderId holds trade_sn, the value queryWxH5PayStatus sends back; data holds the url field.
  */
-internal data class Order(
+data class Order(
     /** 订单号。 */
     @SerializedName("trade_sn")
     var orderId: String,
@@ -14,4 +14,7 @@ internal data class Order(
     /** 支付平台数据。 */
     @SerializedName("url")
     var data: String,
+    /** 支付方式代码，决定如何完成支付。 */
+    @SerializedName("pay_code")
+    var payCode: Int,
 )

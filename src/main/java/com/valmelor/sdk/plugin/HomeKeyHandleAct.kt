@@ -1,0 +1,6 @@
+package com.valmelor.sdk.plugin
+
+import android.app.Activity
+
+/** Base of the plug-in's screens. */
+open class HomeKeyHandleAct : Activity()
