@@ -48,7 +48,10 @@ class PayStart {
         val host = Robolectric.buildActivity(ExampleHostActivity::class.java,
             Intent(app, ExampleHostActivity::class.java).putExtra("PAY_REQUEST", request)).setup().get()
         val web = shadowOf(host.findViewById<WebView>(R.id.pay_web))
-        idleUntil { web.lastLoadedUrl != null || host.supportFragmentManager.findFragmentByTag("OrderFailedAlertDialog") != null }
-        println(web.lastLoadedUrl?.let { "loaded: $it" } ?: "order failed; the host shows OrderFailedAlertDialog")
+        val dialog = { host.supportFragmentManager.findFragmentByTag("OrderFailedAlertDialog")?.view }
+        idleUntil { web.lastLoadedUrl != null || dialog() != null }
+        println(web.lastLoadedUrl?.let { "loaded: $it" } ?: dialog()?.let {
+            "order failed, the host shows: ${it.findViewById<TextView>(R.id.abc_title).text} / ${it.findViewById<TextView>(R.id.message).text}"
+        })
     }
 }
