@@ -12,12 +12,9 @@ import com.ipaynow.plugin.manager.route.impl.ReceivePayResult
 
 class IpaynowPlugin private constructor() {
 
-    private var activity: Activity? = null
     private var receiver: ReceivePayResult? = null
 
-    fun init(activity: Activity) {
-        this.activity = activity
-    }
+    fun init(activity: Activity) {}
 
     fun setCallResultReceiver(receiver: ReceivePayResult) {
         this.receiver = receiver
@@ -29,7 +26,6 @@ class IpaynowPlugin private constructor() {
     }
 
     fun onActivityDestroy() {
-        activity = null
         receiver = null
     }
 
