@@ -7,7 +7,7 @@ import com.valmelor.sdk.internal.PayChannel
 import com.valmelor.sdk.internal.http.ApiResponse
 import com.valmelor.sdk.internal.http.ApiResult
 import com.valmelor.sdk.plugin.base.PluginHostCompat
-import com.valmelor.sdk.plugin.pay.internal.httpApi
+import com.valmelor.sdk.plugin.pay.internal.HttpApi
 import com.valmelor.sdk.plugin.pay.internal.WxH5PayStatus
 
 import java.net.SocketTimeoutException
@@ -40,7 +40,7 @@ class WxPayResultQuery(private val orderId: String, private val orderAmount: Int
     }
 
     private fun queryPayResult() {
-        httpApi.queryWxH5PayStatus(orderId).enqueue(object : Callback<ApiResponse<WxH5PayStatus>> {
+        HttpApi.queryWxH5PayStatus(orderId).enqueue(object : Callback<ApiResponse<WxH5PayStatus>> {
             override fun onResponse(call: Call<ApiResponse<WxH5PayStatus>>, resp: Response<ApiResponse<WxH5PayStatus>>) {
                 // A cancelled call ends the chain, because nothing reschedules.
                 if (call.isCanceled) return
@@ -65,7 +65,7 @@ class WxPayResultQuery(private val orderId: String, private val orderAmount: Int
                     is ApiResult.Success -> {
                         // Success is reported once, because polling stops here instead of
                         // rescheduling.
-                        if (status.data.isSucceed())
+                        if (status.data.isSucceed)
                             onPaySuccess()
                         else start()
                     }

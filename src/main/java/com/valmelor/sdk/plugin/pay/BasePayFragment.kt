@@ -80,9 +80,10 @@ abstract class BasePayFragment : Fragment() {
                 @SuppressLint("NewApi")
                 override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                     Logger.d(TAG, "shouldOverrideUrlLoading: $url")
-                    if (!url.startsWith("http:") && !url.startsWith("https:")) {
+                    if (!url.startsWith("http:") && !url.startsWith("https:") ||
+                        Uri.parse(url).host != view.url?.let { Uri.parse(it).host }) {
                         try {
-                            // 非 http(s) 链接交给系统处理
+                            // 非 http(s) 链接和其他站点的页面交给系统处理, 只有当前站点的页面留在能调用 YYKit 的 WebView 里
                             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                             startActivity(intent)
                         } catch (e: Exception) {

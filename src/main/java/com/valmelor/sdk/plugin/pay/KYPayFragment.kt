@@ -22,6 +22,7 @@ import com.valmelor.sdk.util.Logger
 import com.valmelor.support.widget.CardView
 
 import java.net.URLEncoder
+import java.util.Locale
 
 class KYPayFragment : BasePayFragment() {
 
@@ -121,7 +122,7 @@ class KYPayFragment : BasePayFragment() {
         paramsMap["sessionid"] = SESSION_ID
         paramsMap["goods_name"] = payRequest.productName
         paramsMap["goods_desc"] = payRequest.productDesc
-        paramsMap["pay_price"] = String.format("%.2f", payRequest.price.toFloat() / 100)
+        paramsMap["pay_price"] = String.format(Locale.US, "%.2f", payRequest.price.toFloat() / 100)
         paramsMap["order_id"] = payRequest.orderId
         paramsMap["appId"] = APP_ID.toString()
         paramsMap["version"] = "5"

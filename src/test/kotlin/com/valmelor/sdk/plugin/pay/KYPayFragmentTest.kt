@@ -14,7 +14,9 @@ import com.valmelor.stub.idleUntil
 import com.valmelor.stub.resetHost
 import java.net.URLDecoder
 import java.security.MessageDigest
+import java.util.Locale
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -45,8 +47,13 @@ class KYPayFragmentTest {
 
     @Test
     fun loadsTheSignedPayPageForThePlacedOrder() {
-        val web = shadowOf(host(request).findViewById<WebView>(R.id.pay_web))
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        val host = host(request)
+        val webView = host.findViewById<WebView>(R.id.pay_web)
+        val web = shadowOf(webView)
         assertTrue(idleUntil { web.lastLoadedUrl != null })
+        Locale.setDefault(locale)
         val (page, query) = web.lastLoadedUrl.split("?")
         assertEquals("https://api.paysdk.example/pay/payV2", page)
         val params = query.split("&").associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
@@ -61,6 +68,10 @@ class KYPayFragmentTest {
         val text = signed.toSortedMap().entries.joinToString("&") { "${it.key}=${it.value}" } + APP_KEY
         val sign = MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
         assertEquals(signed + mapOf("sign" to sign, "sign_type" to "MD5"), params)
+
+        assertFalse(web.webViewClient.shouldOverrideUrlLoading(webView, "https://api.paysdk.example/pay/result"))
+        assertTrue(web.webViewClient.shouldOverrideUrlLoading(webView, "https://elsewhere.example/page"))
+        assertEquals("https://elsewhere.example/page", shadowOf(host).nextStartedActivity.dataString)
     }
 
     @Test
