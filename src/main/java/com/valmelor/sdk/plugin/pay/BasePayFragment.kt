@@ -124,14 +124,14 @@ abstract class BasePayFragment : Fragment() {
         override fun handleMessage(msg: Message?) {
             msg?.let {
                 when (it.what) {
-                    4103 -> {
+                    NATIVE_PAY -> {
                         payHost.startPay(it.arg1, it.obj as String)
                     }
-                    4105 -> {
+                    NATIVE_TOAST -> {
                         activity.toast(it.obj as String)
                     }
 
-                    4106 -> payHost.onPaySuccess()
+                    NATIVE_PAY_RESULT -> payHost.onPaySuccess()
                 }
             }
         }
@@ -144,9 +144,9 @@ abstract class BasePayFragment : Fragment() {
             try {
                 val cid = Integer.parseInt(channelId)
                 when (cid) {
-                    11, 54, 53, 14, 58, 59 -> {
+                    PAY_ALIPAY, PAY_BANKS, PAY_WECHAT, PAY_QQ, PAY_WX_MINI, PAY_WX_H5 -> {
                         val message = Message.obtain()
-                        message.what = 4103
+                        message.what = NATIVE_PAY
                         message.arg1 = cid
                         message.obj = order
                         mHandler.sendMessage(message)
@@ -160,14 +160,14 @@ abstract class BasePayFragment : Fragment() {
         @JavascriptInterface
         fun paysuccess() {
             Logger.d(TAG, "paySuccess: ---")
-            mHandler.sendEmptyMessage(4106)
+            mHandler.sendEmptyMessage(NATIVE_PAY_RESULT)
         }
 
         @JavascriptInterface
         fun toast(message: String) {
             val msg = Message.obtain()
             msg.obj = message
-            msg.what = 4105
+            msg.what = NATIVE_TOAST
             mHandler.sendMessage(msg)
         }
 

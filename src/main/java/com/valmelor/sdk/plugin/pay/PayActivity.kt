@@ -46,8 +46,8 @@ class PayActivity : HomeKeyHandleAct(), PayContract.View {
      * These defaults hold until showDeductionInfo overwrites them with the codes from the
      * deduction info.
      */
-    private var mWxPayCode = 59 // 具体点后台返回
-    private var mZfbPayCode = 11 // 具体点后台返回
+    private var mWxPayCode = PAY_WX_H5 // 具体点后台返回
+    private var mZfbPayCode = PAY_ALIPAY // 具体点后台返回
     /**
      * The two fields are filled differently depending on usableRechargeCard. mOffsetAmount is the
      * value subtracted from the displayed price and sent as deductionAmount.
@@ -62,7 +62,7 @@ class PayActivity : HomeKeyHandleAct(), PayContract.View {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val layoutParams = window.attributes
             layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             window.attributes = layoutParams
@@ -251,13 +251,13 @@ class PayActivity : HomeKeyHandleAct(), PayContract.View {
         when (order.payCode) {
             // Code 44 is reported as paid right away, without opening any payment app. Unknown
             // codes fail with 6007.
-            53 -> startPayingWithWx(order.data)
+            PAY_WECHAT -> startPayingWithWx(order.data)
 
-            11 -> startPayingWithZfb(order.data)
+            PAY_ALIPAY -> startPayingWithZfb(order.data)
 
-            59 -> startPayingWithWxH5(order.data, order.orderId)
+            PAY_WX_H5 -> startPayingWithWxH5(order.data, order.orderId)
 
-            44 -> onPaySucceed()
+            PAY_PLATFORM_COIN -> onPaySucceed()
 
             else -> onPayFailed(6007, "不支持的支付方式")
         }
