@@ -184,8 +184,7 @@ abstract class BasePayFragment : Fragment() {
         @JavascriptInterface
         fun user(): String {
             val format = "{\"result\":0,\"error\":\"ok\",\"data\":{\"uid\":\"%s\",\"sid\":\"%s\"}}"
-            val format1 = String.format(format, UID, SESSION_ID)
-            return format1
+            return String.format(format, UID, SESSION_ID)
         }
     }
 

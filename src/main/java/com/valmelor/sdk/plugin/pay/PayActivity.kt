@@ -231,8 +231,7 @@ class PayActivity : HomeKeyHandleAct(), PayContract.View {
         findViewById<TextView>(R.id.plugin_pay_deduction_text).text = getString(deductionTextRes, mOffsetAmount)
 
         findViewById<TextView>(R.id.plugin_pay_deduction_amount).text =
-                if (deductionInfo.isRechargeCardUsable) getString(R.string.plugin_pay_deduction_amount, mDeductPlatformCoin)
-                else getString(R.string.plugin_pay_deduction_amount, mDeductPlatformCoin)
+                getString(R.string.plugin_pay_deduction_amount, mDeductPlatformCoin)
 
         changeRealPayAmount(price - mOffsetAmount)
 
@@ -336,7 +335,6 @@ class PayActivity : HomeKeyHandleAct(), PayContract.View {
 
     private fun onPayCanceled() = onPayFailed(6001, "支付取消")
 
-    @Suppress("MemberVisibilityCanBePrivate")
     private fun onPayFailed(errorCode: Int, errorMessage: String) {
         // Every result path goes through here or onPaySucceed, so the SDK callback always fires
         // before the activity finishes.
@@ -344,7 +342,6 @@ class PayActivity : HomeKeyHandleAct(), PayContract.View {
         finish()
     }
 
-    @Suppress("MemberVisibilityCanBePrivate")
     private fun onPaySucceed() {
         // The reflective call is tried first because the class and the three-argument method may
         // be absent at runtime. If either is missing, or no user profile is cached, hasCalled

@@ -64,10 +64,6 @@ class RealnameAuthActivity : BaseCallerAct() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-    }
-
     private fun setupViews() {
         findViewById<CardView>(R.id.plugin_pay_auth_card).setAttrs()
         findViewById<LoadingButton>(R.id.plugin_pay_auth_submit).setLabel("提交")
@@ -109,13 +105,10 @@ class RealnameAuthActivity : BaseCallerAct() {
                         if (response.isSuccessful) {
                             val body = response.body()
                             if (body == null) {
-                                val message = "网络连接失败，请稍后重试。"
-                                ctx.toast(message)
+                                ctx.toast("网络连接失败，请稍后重试。")
                             } else if (body.code != 0) {
-                                val message = body.message
-                                ctx.toast(message)
+                                ctx.toast(body.message)
                             } else {
-                                body.data
                                 // Marking the cached profile as verified makes
                                 // shouldPopRealnameAuth return false from now on.
                                 PluginCache.getInstance().userProfile?.apply {
@@ -125,8 +118,7 @@ class RealnameAuthActivity : BaseCallerAct() {
                                 finishWithResult()
                             }
                         } else {
-                            val message = "服务器不稳定，请稍后重试。"
-                            ctx.toast(message)
+                            ctx.toast("服务器不稳定，请稍后重试。")
                         }
                     }
 
@@ -137,11 +129,9 @@ class RealnameAuthActivity : BaseCallerAct() {
                         }
                         findViewById<LoadingButton>(R.id.plugin_pay_auth_submit).hideLoading()
                         if (t is SocketTimeoutException) {
-                            val message = "网络连接超时，请稍后重试。"
-                            ctx.toast(message)
+                            ctx.toast("网络连接超时，请稍后重试。")
                         } else {
-                            val message = "网络连接失败，请稍后重试。"
-                            ctx.toast(message)
+                            ctx.toast("网络连接失败，请稍后重试。")
                         }
                     }
                 })

@@ -11,7 +11,6 @@ import com.valmelor.sdk.plugin.ext.toast
 import com.valmelor.sdk.plugin.pay.internal.HttpApi
 import com.valmelor.sdk.plugin.pay.internal.WxH5PayStatus
 import com.valmelor.sdk.util.Logger
-import java.net.SocketTimeoutException
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -108,13 +107,10 @@ class WeChatH5PayHelper(private val context: Context, private val orderId: Strin
                 // success stops polling and clears the timeout.
                 if (response.isSuccessful) {
                     val body = response.body()
-                    if (body == null) {
-                        mHandler.postDelayed(mPollingTask, INTERVAL_MILLIS)
-                    } else if (body.code != 0) {
+                    if (body == null || body.code != 0) {
                         mHandler.postDelayed(mPollingTask, INTERVAL_MILLIS)
                     } else {
-                        val result = body.data
-                        if (result.isSucceed) {
+                        if (body.data.isSucceed) {
                             mHandler.removeCallbacks(mTimeoutTask)
                             mCallback?.onWeChatPaySucceed()
                         } else {
@@ -131,14 +127,7 @@ class WeChatH5PayHelper(private val context: Context, private val orderId: Strin
                 if (call.isCanceled) {
                     return
                 }
-                when (t) {
-                    is SocketTimeoutException -> {
-                        mHandler.postDelayed(mPollingTask, INTERVAL_MILLIS)
-                    }
-                    else                      -> {
-                        mHandler.postDelayed(mPollingTask, INTERVAL_MILLIS)
-                    }
-                }
+                mHandler.postDelayed(mPollingTask, INTERVAL_MILLIS)
             }
 
         })
