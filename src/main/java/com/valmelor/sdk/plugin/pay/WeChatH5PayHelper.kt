@@ -109,13 +109,11 @@ class WeChatH5PayHelper(private val context: Context, private val orderId: Strin
                     val body = response.body()
                     if (body == null || body.code != 0) {
                         mHandler.postDelayed(mPollingTask, INTERVAL_MILLIS)
+                    } else if (body.data.isSucceed) {
+                        mHandler.removeCallbacks(mTimeoutTask)
+                        mCallback?.onWeChatPaySucceed()
                     } else {
-                        if (body.data.isSucceed) {
-                            mHandler.removeCallbacks(mTimeoutTask)
-                            mCallback?.onWeChatPaySucceed()
-                        } else {
-                            mHandler.postDelayed(mPollingTask, INTERVAL_MILLIS)
-                        }
+                        mHandler.postDelayed(mPollingTask, INTERVAL_MILLIS)
                     }
                 } else {
                     mHandler.postDelayed(mPollingTask, INTERVAL_MILLIS)
